@@ -3,6 +3,7 @@ import java.applet.Applet;
 import lensflare.FlarePiece;
 import lensflare.LensFlare;
 
+import playercontroller.LevelLoader;
 import playercontroller.PlayerController;
 
 import wildtangent.webdriver.WT;
@@ -90,13 +91,12 @@ public class Main extends Applet implements WTConstants, WTEventCallback
    * Run basic check to see if WebDriver classes exist
    */
   public boolean canRunJava() {
-    // Only Exception subclasses map to false; an Error thrown while loading wt3dLib passes out of
-    // this method.
+    // Any failure, an Error thrown while loading wt3dLib included, maps to false.
     try{
       new wt3dLib();
       return true;
     }
-    catch(Exception e){
+    catch(Throwable e){
       return false;
     }
   }
@@ -121,7 +121,7 @@ public class Main extends Applet implements WTConstants, WTEventCallback
     stageMgr = new StageMgr(stage);
     viewport = new Viewport(stage, 45f, 1f, 5000f);
     playerController = new PlayerController(stage, viewport.getGroup(),
-          null,// ignore a target for now...
+          new LevelLoader(stage),
           5f, 4f, 1f, 1f, 1f, 0.7f, 200f, 200f, 5f, 50f, 25f,
           -150f,1f,0.1f,1f,3,false);
     playerController.go(0f,20f,0f,0f,0f,1f,0f,1f,0f);
@@ -262,6 +262,7 @@ public class Main extends Applet implements WTConstants, WTEventCallback
 
 
     playerController.renderEventUpdate(deltaTime,inputUp,inputDown,inputLeft,inputRight,inputForward,inputBack,inputCrouch,inputJump, turnAmount,viewAmount);
+    stageMgr.renderEventUpdate(playerController.getInnerPosition());
     lensFlare.renderEventUpdate(deltaTime, stageMgr.lightPos, playerController.getInnerPosition(),playerController.getInnerOrientation(),wcx,wcy);
 
 

@@ -77,10 +77,12 @@ public class Viewport
     {
       wt.outDebugString("fullscreen");
       this.fullscreen=fullscreen;
-      // Only switching on changes the resolution, to 640x480 at 16 bits. Switching off only
-      // records the state.
+      // Switching on sets 640x480 at 16 bits; switching off restores the window's resolution.
       if(this.fullscreen != 0){
         wt.setResolution(640,480,16);  
+      }
+      else{
+        wt.restoreResolution();
       }
     }
 

@@ -606,8 +606,8 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
      * @param dt the time delta (elapsed time)
      */
     protected void updateWalkingVelocity(float dt) {
-      thrust.x = dt * runAcc * (inputRight - inputLeft);
-      thrust.z = dt * strafeAcc * (inputForward - inputBack);
+      thrust.x = dt * strafeAcc * (inputRight - inputLeft);
+      thrust.z = dt * runAcc * (inputForward - inputBack);
       if (thrust.x == 0 && thrust.z == 0) {
         float friction = (float) (walkFriction * dt) / (accTime);
         if (friction < 1.0f) {
@@ -634,8 +634,8 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
      * @param dt the time delta (elapsed time)
      */
     protected void updateClimbingVelocity(float dt) {
-      thrust.x = dt * runAcc * (inputRight - inputLeft);
-      thrust.z = dt * strafeAcc * (inputForward - inputBack);
+      thrust.x = dt * strafeAcc * (inputRight - inputLeft);
+      thrust.z = dt * runAcc * (inputForward - inputBack);
       if (thrust.x == 0 && thrust.z == 0) {
         float friction = (walkFriction * dt) / (accTime);
         if (friction < 1.0f) {
