@@ -231,7 +231,7 @@ public class Main extends Applet implements WTConstants, WTEventCallback
       return;
     }
     
-    if(key == 27)
+    if(key == KEY_ESC)
     {
       inputFullscreen = 0;
       return;
@@ -256,8 +256,8 @@ public class Main extends Applet implements WTConstants, WTEventCallback
     {
       // Turn is the fraction of the window crossed since the last frame. With wcx 640 and the
       // mouse moved 64 pixels left, turnAmount is 0.1.
-      turnAmount=(float)(mx0-mx)/(float)wcx;
-      viewAmount=(float)(my0-my)/(float)wcy;
+      turnAmount=(float)(mx0-mx)/wcx;
+      viewAmount=(float)(my0-my)/wcy;
     }
 
 
@@ -274,12 +274,12 @@ public class Main extends Applet implements WTConstants, WTEventCallback
       // A 10-pixel margin at each edge triggers the recentering.
       if(mx < 10 || mx > wcx - 10)
       {
-        mx = (int)wcx/2;
+        mx = wcx/2;
         wt.setMousePosition(mx, my);
       }
       if(my < 10 || my > wcy - 10)
       {
-        my = (int)wcy/2;
+        my = wcy/2;
         wt.setMousePosition(mx, my);
       }
     }
