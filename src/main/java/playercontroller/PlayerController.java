@@ -273,7 +273,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
 
     /** PlayerController constructor.
      * 
-     * @param stg2 the current stage that the player is running in.
+     * @param stage the current stage that the player is running in.
      * @param innerGroup the parent transform of the head (inner) child geometry linked to the current player.
      *                   The PlayerController class requires that the parent of all head geometries is an instance
      *                   of the WTGroup class.
@@ -299,7 +299,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
      *     3 = plus vertex collisions
      * @param flying flying mode boolean
      */
-    public PlayerController(WTStage stg2, WTGroup innerGroup, 
+    public PlayerController(WTStage stage, WTGroup innerGroup, 
       LevelLoader levelLoader, float playerHeight, float innerHeight,
       float playerWidth, float stepHeight, float lookSensitivity, 
       float walkableYNormal, float runAcceleration, float strafeAcceleration, 
@@ -308,10 +308,10 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
       float flyingFriction, int collisionDetail, boolean flying) {
         // outerGroup is created here and holds innerGroup: outer carries position and yaw, inner
         // carries the head pitch.
-        this.wt = ((WTObject) stg2).getCreator();
-        this.stage = stg2;
+        this.wt = ((WTObject) stage).getCreator();
+        this.stage = stage;
         this.outerGroup = wt.createGroup();
-        stg2.addObject(outerGroup);
+        stage.addObject(outerGroup);
         this.innerGroup = innerGroup;
         this.outerGroup.addObject(innerGroup);
         this.levelLoader = levelLoader;
@@ -360,7 +360,6 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
         levelLoader = null;
         collInfo = null;
         currentLevel = null;
-        levelLoader = null;
         innerGroup = null;
         outerGroup = null;
         stage = null;
@@ -520,7 +519,6 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
         inputDown = downKey;
         inputRight = rightKey;
         inputLeft = leftKey;
-        inputRight = rightKey;
         inputForward = forwardKey;
         inputBack = backKey;
         inputCrouch = crouchKey;
@@ -609,7 +607,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
       thrust.x = dt * strafeAcc * (inputRight - inputLeft);
       thrust.z = dt * runAcc * (inputForward - inputBack);
       if (thrust.x == 0 && thrust.z == 0) {
-        float friction = (float) (walkFriction * dt) / (accTime);
+        float friction = (walkFriction * dt) / (accTime);
         if (friction < 1.0f) {
           velocity.addScaled2(velocity, -friction);
         } else {
@@ -669,7 +667,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
     public void updateJumpingState(float dt) {
       // Edge-triggered: thrust is applied once per press, since jump holds the last input.
       if (inputJump != jump) {
-        jump = (float) inputJump;
+        jump = inputJump;
         if (jump == 1.0f) { // begin jumping
           velocity.y = jumpThrust;
           climbing = false;
